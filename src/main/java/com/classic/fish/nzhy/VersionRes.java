@@ -1,0 +1,4 @@
+package com.classic.fish.nzhy;
+
+public class VersionRes {
+}
