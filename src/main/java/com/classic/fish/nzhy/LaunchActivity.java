@@ -245,9 +245,6 @@ public class LaunchActivity extends Activity {
             @Override
             public void onCancel(String msg) {
                 //支付取消
-                nativeAndroid.callExternalInterface("onQDPayBack", "{\"code\":\"2\"}");
-                // On cancel the game receives {"code":"2"} on onQDPayBack twice: once from the
-                // line above and once from here.
                 payCallBack(2, "null");
                 Toast.makeText(LaunchActivity.this, "退出支付", Toast.LENGTH_SHORT).show();
             }
