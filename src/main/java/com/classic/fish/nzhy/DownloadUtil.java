@@ -51,9 +51,10 @@ public class DownloadUtil {
 			HttpURLConnection connect = (HttpURLConnection) new URL(url).openConnection();
 			connect.setConnectTimeout(10000);
 			connect.setReadTimeout(30000);
-			if (connect.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			int code = connect.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK) {
 				connect.disconnect();
-				throw new IOException("HTTP " + connect.getResponseCode() + " " + url);
+				throw new IOException("HTTP " + code + " " + url);
 			}
 			File file = new File(dir, fileName);
 			file.getParentFile().mkdirs();

@@ -113,16 +113,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void loaderScreenShowsCheckingWithTheBarHidden() {
+	public void loaderAsksForMissingPermissionsAndGoesOnOnceGranted() throws Exception {
 		MainActivity main = start(false);
 		assertTrue(Screen.width > 0 && Screen.height > 0 && Screen.densityDpi > 0);
 		assertEquals("检查更新中...", ((TextView) main.findViewById(R.id.progress_text)).getText().toString());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.progress_container).getVisibility());
-	}
-
-	@Test
-	public void missingPermissionsAreRequestedAndLoadingGoesOnOnceGranted() throws Exception {
-		MainActivity main = start(false);
 		assertArrayEquals(PERMISSIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions);
 		assertTrue(cdn.asked.isEmpty());
 

@@ -24,20 +24,10 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
-	private static View inflate(int layout, int id) {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		View view = LayoutInflater.from(activity).inflate(layout, null).findViewById(id);
-		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		return view;
-	}
-
 	@Test
 	public void progressTextIsDrawnOutlinedUnderItsFill() {
-		StrokeTextView text = (StrokeTextView) inflate(R.layout.activity_load, R.id.progress_text);
-		text.setText("检查更新中...");
-		text.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StrokeTextView text = main.findViewById(R.id.progress_text);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
 		text.draw(canvas);
 		ShadowCanvas.TextHistoryEvent stroke = shadowOf(canvas).getDrawnTextEvent(0);
@@ -49,7 +39,9 @@ public class ViewsTest {
 	@Test
 	public void gifSourceIsPlayedFittedToTheScreen() {
 		Screen.setSizes(Arrays.asList(1280, 900, 320));
-		PowerImageView loading = (PowerImageView) inflate(R.layout.activity_wait, R.id.loadBmp);
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		View loading = LayoutInflater.from(activity).inflate(R.layout.activity_wait, null).findViewById(R.id.loadBmp);
+		loading.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		assertEquals(1280, loading.getMeasuredWidth());
 		assertEquals(720, loading.getMeasuredHeight());
 		loading.draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
