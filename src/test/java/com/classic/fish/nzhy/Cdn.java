@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,13 +67,7 @@ class Cdn {
 	}
 
 	synchronized int count(String path) {
-		int n = 0;
-		for (String p : asked) {
-			if (p.equals(path)) {
-				n++;
-			}
-		}
-		return n;
+		return Collections.frequency(asked, path);
 	}
 
 	/** Runs the main looper until the app's background work makes done true. */
