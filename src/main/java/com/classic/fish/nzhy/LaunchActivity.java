@@ -140,11 +140,11 @@ public class LaunchActivity extends Activity {
         //绘制loadBmp旋转动画
         loadBmp = view.findViewById(R.id.loadBmp);
         // The animator is built in post so it starts after the view is attached. A repeat count of
-        // -1 means it loops forever, one full turn every 2000 ms.
+        // INFINITE means it loops forever, one full turn every 2000 ms.
         view.post(() -> {
             rotation = ObjectAnimator.ofFloat(loadBmp, "rotation", 0f, 360f);
             rotation.setDuration(2000L);
-            rotation.setRepeatCount(-1);
+            rotation.setRepeatCount(ObjectAnimator.INFINITE);
             rotation.start();
         });
         addContentView(view, params);

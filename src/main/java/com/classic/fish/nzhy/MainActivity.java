@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
 		
 		// 判断是否联网
 		if(CheckStatus.isNetworkAvailable(this) == false) {
-			Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+			Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			new Handler().postDelayed(new Runnable(){
 				@Override
 				public void run() {
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 	}
 	
 	private void checkPremssion() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				int code1 = ContextCompat.checkSelfPermission(this, permissions[0]);
 				int code2 = ContextCompat.checkSelfPermission(this, permissions[1]);
@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
 				requestPermissions(permissions, 1110);
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "手机安卓版本过低！", 1).show();
+			Toast.makeText(getApplicationContext(), "手机安卓版本过低！", Toast.LENGTH_LONG).show();
 		}
 	}
 	

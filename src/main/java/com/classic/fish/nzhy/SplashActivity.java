@@ -1,6 +1,7 @@
 package com.classic.fish.nzhy;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -30,7 +31,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
 		}
 
 		SystemUtil.hideBottomUIMenu(this);
-		setRequestedOrientation(0);//强制横屏
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//强制横屏
 		SystemUtil.setHideSystemBar(this);
 		new Thread(() -> {
 			try {
