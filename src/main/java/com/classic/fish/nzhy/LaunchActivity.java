@@ -315,16 +315,14 @@ public class LaunchActivity extends Activity {
         this.nativeAndroid.setExternalInterface("sendToNative", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                String str = "Native get message: " + message;
-                nativeAndroid.callExternalInterface("sendToJS", str);
+                nativeAndroid.callExternalInterface("sendToJS", "Native get message: " + message);
             }
         });
 
         this.nativeAndroid.setExternalInterface("callNative", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                String str = "message from native";
-                nativeAndroid.callExternalInterface("callJS", str);
+                nativeAndroid.callExternalInterface("callJS", "message from native");
             }
         });
 
@@ -535,13 +533,11 @@ public class LaunchActivity extends Activity {
             gameRole.setProfessionId("0");//角色职业ID
             gameRole.setProfession("default");//职业名称
             gameRole.setFriendlist("default");//好友列表
-            String str = null;
             //isNew判定
             if (jsonObject.getBoolean("isNew")) {
                 jsonObject.put("code", 1);
                 jsonObject.put("modes", SystemUtil.getDeviceBrand() + "::" + SystemUtil.getSystemModel());
-                str = jsonObject.toString();
-                this.nativeAndroid.callExternalInterface("onQDDataBack", str);
+                this.nativeAndroid.callExternalInterface("onQDDataBack", jsonObject.toString());
                 //SDK上报数据，数据上报
                 User.getInstance().setGameRoleInfo(this, gameRole, true);
             } else {
@@ -587,8 +583,7 @@ public class LaunchActivity extends Activity {
                 Sdk.getInstance().exit(this);
             } else {
                 //显示游戏自己的退出界面
-                String js = "showClose";
-                this.nativeAndroid.callExternalInterface("keyEvent", js);
+                this.nativeAndroid.callExternalInterface("keyEvent", "showClose");
             }
         }
     }

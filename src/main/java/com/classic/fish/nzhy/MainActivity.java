@@ -74,12 +74,12 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_load);
 		
 		// 获取图形控件
-		loadBackgroundImage = (ImageView)this.findViewById(R.id.loadBackgroundImage);
+		loadBackgroundImage = this.findViewById(R.id.loadBackgroundImage);
 		VersionEnum.replaceBg(this, loadBackgroundImage);
 		
-		progressForeground = (ImageView) findViewById(R.id.progress_foreground);//进度条前景图片
-		progressText = (StrokeTextView) findViewById(R.id.progress_text);//进度条文字
-		progressBar = (FrameLayout) findViewById(R.id.progress_container);//进度条外框区域
+		progressForeground = findViewById(R.id.progress_foreground);//进度条前景图片
+		progressText = findViewById(R.id.progress_text);//进度条文字
+		progressBar = findViewById(R.id.progress_container);//进度条外框区域
 		progressBar.setVisibility(View.INVISIBLE);
 		freshProText("检查更新中...", 0);
 		
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
 					file.mkdirs();
 				}
 				FileUtil.writeNoMediaFile(path);
-				totalMSize = zipSize *1f / 1024 / 1024;
+				totalMSize = zipSize / 1024 / 1024;
 				freshProText("下载游戏中0M/"+myformat.format(totalMSize) + "M", 0.0f);
 				downFile(zipUrl, path);
 			} catch (Exception e) {
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onDownloading(int progress) {
 				String totalMsize = myformat.format(totalMSize);
-				String curMsize = myformat.format(1f*totalMSize *(1f*progress/100));
+				String curMsize = myformat.format(totalMSize *(1f*progress/100));
 				freshProText("下载游戏中"+curMsize + "M/" + totalMsize + "M", progress / 100f);
 			}
 			@Override
