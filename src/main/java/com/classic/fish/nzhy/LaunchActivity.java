@@ -552,14 +552,14 @@ public class LaunchActivity extends Activity {
     /**
      * qdpay支付回调数据
      */
-    private void payCallBack(int code, String ShopId) {
+    private void payCallBack(int code, String shopId) {
         String str = "";
         // The literal string "null" marks the missing order id. Any other value always reports
         // code "0" with the id, whatever code is passed: (0, "A1") gives
-        // {"code":"0","shopId":"A1"}, while (1, "null") gives {"code":"1"}. ShopId must not be
+        // {"code":"0","shopId":"A1"}, while (1, "null") gives {"code":"1"}. shopId must not be
         // null.
-        if (!(ShopId.equals("null"))) {
-            str = "{\"code\":\"0\",\"shopId\":\"" + ShopId + "\"}";
+        if (!(shopId.equals("null"))) {
+            str = "{\"code\":\"0\",\"shopId\":\"" + shopId + "\"}";
         } else {
             str = "{\"code\":\"" + code + "\"}";
         }
@@ -638,8 +638,8 @@ public class LaunchActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        Sdk.getInstance().onActivityResult(this, i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Sdk.getInstance().onActivityResult(this, requestCode, resultCode, intent);
     }
 }

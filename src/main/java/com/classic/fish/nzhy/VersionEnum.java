@@ -19,15 +19,15 @@ public class VersionEnum {
 	public static final String SUBZIP_FIRST_NAME = "gameVer_sub_";	
 	public static final String ZIP_LAST_NAME = ".zip";
 
-	public static Bitmap weakBitmap;
+	public static Bitmap bitmap;
 	
 	public static Bitmap getBitmap() {
-		if (weakBitmap == null) return null;
-		return weakBitmap;
+		if (bitmap == null) return null;
+		return bitmap;
 	}
 	
 	public static void setBitmap(Bitmap bmap) {
-		weakBitmap = bmap;
+		bitmap = bmap;
 	}
 	
 	public static void replaceBg(Activity act, ImageView iv) {
