@@ -45,6 +45,7 @@ public class MainActivity extends Activity {
 	private String pakVerUrl = "";
 	private float zipSize = 0;//zip包大小
 	private float totalMSize = 0;//以M M为单位的总大小
+	private int downTimes = 0;//zip包下载次数
 	private DecimalFormat myformat = new DecimalFormat("0.0");//设置精度为0.0
 
 	@Override
@@ -183,6 +184,7 @@ public class MainActivity extends Activity {
 			}else {
 				FileUtil.deleteDir(preloadPath+ CheckStatus.getFileDirByUrl(gameUrl));
 				initVersion=getResources().getString(R.string.initVersion);
+				verionStr.clear();
 				verionStr.add(initVersion);
 				FileUtil.writeTextFile(versionPath, verionStr);
 			}
@@ -247,12 +249,17 @@ public class MainActivity extends Activity {
 				downFile(zipUrl, path);
 			} catch (Exception e) {
 				e.printStackTrace();
+				startGame();
 			}
 		}
 	}
 	
 
 	private void downFile(final String down_url,String down_path) { 
+		if (++downTimes > 3) {//多次下载失败,不再重试
+			freshProText("下载失败,请检查网络后重新进入游戏", -1);
+			return;
+		}
 		DownloadUtil.get().downloadGameRes(down_url, down_path, "game.zip", zipSize, new DownloadUtil.OnDownloadListener() {
 			@Override
 			public void onDownloadSuccess(File file) {

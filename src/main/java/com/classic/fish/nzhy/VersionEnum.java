@@ -2,8 +2,6 @@ package com.classic.fish.nzhy;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -38,14 +36,6 @@ public class VersionEnum {
 	    }
 
 		act.runOnUiThread(() -> {
-			Drawable drawable = iv.getDrawable();
-	        if (drawable instanceof BitmapDrawable) {
-	            Bitmap oldBitmap = ((BitmapDrawable) drawable).getBitmap();
-	            if (oldBitmap != null && oldBitmap != bm) {
-	                oldBitmap.recycle();
-	            }
-	        }
-
 			try {
 				iv.setImageBitmap(getBitmap());
 			} catch (IllegalArgumentException e) {

@@ -199,6 +199,24 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void downloadThatKeepsFailingStopsWithAMessageAndLeavesTheInitVersion() throws Exception {
+		install("5", "old.js");
+		serveVersion("1", zip("index.html", "<html>"));
+		MainActivity main = start(true);
+		TextView text = main.findViewById(R.id.progress_text);
+		Cdn.await(() -> text.getText().toString().equals("下载失败,请检查网络后重新进入游戏"));
+		assertEquals(3, cdn.count(CDN + "update/gameVer_sub_1.zip"));
+		assertEquals("0\n", read("version"));
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void unreadableVersionAnswerStartsTheGame() throws Exception {
+		cdn.serve(CDN + "qdupdate.version", "{\"update_url\":\"x\",\"version\":\"v2\"}".getBytes(StandardCharsets.UTF_8));
+		gameStarted(start(true));
+	}
+
+	@Test
 	public void noVersionAnswerStartsTheGame() throws Exception {
 		Intent intent = gameStarted(start(true));
 		assertEquals("", intent.getStringExtra("gameUrl"));

@@ -1,6 +1,7 @@
 package com.classic.fish.nzhy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,7 @@ public class SplashActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ImageView background = main.findViewById(R.id.loadBackgroundImage);
 		assertSame(VersionEnum.getBitmap(), ((BitmapDrawable) background.getDrawable()).getBitmap());
+		assertFalse(((BitmapDrawable) main.getDrawable(R.drawable.jdbybg1)).getBitmap().isRecycled());
 	}
 
 	@Test
