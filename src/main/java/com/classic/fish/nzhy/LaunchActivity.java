@@ -493,7 +493,7 @@ public class LaunchActivity extends Activity {
     //向游戏中传登陆信息
     private void sendLoginToGame(UserInfo userInfo, boolean qdReal, boolean isGuest) {
         //渠道用户登陆之后向游戏传用户数据
-        String str = "{\"key\":\"login\",\"userID\":\"" + userInfo.getUID() + "\",\"token\":\"" + userInfo.getToken() + "\",\"playName\":\"" + userInfo.getUserName() + "\",\"qdReal\":" + qdReal + ",\"isGuest\":" + isGuest + "}";
+        String str = "{\"key\":\"login\",\"userID\":" + JSONObject.quote(userInfo.getUID()) + ",\"token\":" + JSONObject.quote(userInfo.getToken()) + ",\"playName\":" + JSONObject.quote(userInfo.getUserName()) + ",\"qdReal\":" + qdReal + ",\"isGuest\":" + isGuest + "}";
         this.nativeAndroid.callExternalInterface("onQDLoginBack", str);
     }
 

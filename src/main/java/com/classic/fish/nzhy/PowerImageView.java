@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 /**
@@ -39,7 +41,11 @@ public class PowerImageView extends ImageView {
 		
 		int resId = getResourceId(context.obtainStyledAttributes(attrs, R.styleable.PowerImageView), context, attrs);
 		if (resId != 0) {
-			mMovie = Movie.decodeStream(getResources().openRawResource(resId));
+			try (InputStream stream = getResources().openRawResource(resId)) {
+				mMovie = Movie.decodeStream(stream);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			mViewHeight = mMovie.height();
 			mViewWidht = mMovie.width();
 			

@@ -42,7 +42,9 @@ public class SplashActivity extends QuickSdkSplashActivity {
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inSampleSize = 2;
 				option.inPreferredConfig = Bitmap.Config.RGB_565;
-				Bitmap bitmap = BitmapFactory.decodeStream(stream);
+				Bitmap bitmap = BitmapFactory.decodeStream(stream, null, option);
+				stream.close();
+				connect.disconnect();
 				VersionEnum.setBitmap(bitmap);
 				loaded = true;
 				gotoGame();
@@ -60,8 +62,9 @@ public class SplashActivity extends QuickSdkSplashActivity {
 		gotoGame();
 	}
 
-	private void gotoGame() {
+	private synchronized void gotoGame() {
 		if (loaded&&stop) {
+			stop = false;//只跳转一次
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.delay_in, R.anim.delay_out);

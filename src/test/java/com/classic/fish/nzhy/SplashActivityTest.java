@@ -69,7 +69,7 @@ public class SplashActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(R.anim.delay_in, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
 		assertEquals(R.anim.delay_out, shadowOf(splash).getPendingTransitionExitAnimationResourceId());
-		assertEquals(32, VersionEnum.getBitmap().getWidth());
+		assertEquals(16, VersionEnum.getBitmap().getWidth());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
